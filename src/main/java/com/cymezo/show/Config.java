@@ -10,5 +10,9 @@ public class Config {
 	 * storage.
 	 */
 	public static final long	 mTotalSize			= 8523776;
+	/**
+	 * Where UpdateManger downloads the new APK from; not final, so a run can point it elsewhere.
+	 */
+	public static String updateUrl = "http://www.showroom.example/car/vr/show.apk";
 
 }

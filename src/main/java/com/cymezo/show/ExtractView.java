@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Handler;
@@ -324,5 +326,8 @@ public class ExtractView extends ImageView
         float h = (float)mBar.getHeight();
         if (w>mBar.getWidth())
            w=mBar.getWidth();
+        // The left w x h part of the bar, centred near the bottom of the reference layout.
+        float left = (1024 - mBar.getWidth()) / 2f * scaleX, top = 680 * scaleY;
+        canvas.drawBitmap(mBar, new Rect(0, 0, (int)w, (int)h), new RectF(left, top, left + w * scaleX, top + h * scaleY), null);
     }
 }

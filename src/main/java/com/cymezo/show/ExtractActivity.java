@@ -37,7 +37,10 @@ public class ExtractActivity extends Activity {
 
         @Override
         public void handleMessage(Message msg) {
-            // Any message triggers the switch; msg.what is not checked.
+            // Any message triggers the switch; msg.what is not checked. A collected activity has
+            // nothing left to switch from.
+            if (mActivity.get() == null)
+                return;
             Intent intent = new Intent(mActivity.get(), UnityPlayerNativeActivity.class);
             // These flags reuse an existing UnityPlayerNativeActivity instance instead of stacking
             // another, and finish() then drops this screen.

@@ -144,8 +144,8 @@ public class ExtractView extends ImageView
                     FileInputStream fis = new FileInputStream(res_version_file);
                     Scanner s = new Scanner(fis);
                     // Only the first whitespace-delimited token is compared, and it must match
-                    // RES_VERSION_CODE exactly.
-                    String code = s.next();
+                    // RES_VERSION_CODE exactly; an empty file matches nothing.
+                    String code = s.hasNext() ? s.next() : "";
                     s.close();
                     if (code.compareTo(Config.RES_VERSION_CODE) == 0)
                         return true;
@@ -229,35 +229,41 @@ public class ExtractView extends ImageView
               //打开压缩文件
               InputStream inputStream = context.getAssets().open(assetName);
               ZipInputStream zipInputStream = new ZipInputStream(inputStream); //读取Zip压缩文件
-              //读取一个进入点
-              ZipEntry zipEntry = zipInputStream.getNextEntry();
-              //使用1Mbuffer存放读取的字节
-              byte[] buffer = new byte[1024 * 1024];
-              //解压时字节计数
-              int count = 0;
-              while (zipEntry != null) {
-                //如果是文件
-                if (!zipEntry.isDirectory()) {
-                  file=new File(outputDirectory+ File.separator+zipEntry.getName());
-                  file.createNewFile();
-                  //写出文件内容
-                  FileOutputStream fileOutputStream = new FileOutputStream(file);
-                  // Reads until the end of the current entry only; getNextEntry then moves on.
-                  while ((count = zipInputStream.read(buffer)) > 0) {
-                     mSize += count;
-                	 mDownloadedSize = (long)(FULL_SIZE * mSize / Config.mTotalSize);
-                	 postInvalidate();
-                	 fileOutputStream.write(buffer, 0, count);
+              try {
+                //读取一个进入点
+                ZipEntry zipEntry = zipInputStream.getNextEntry();
+                //使用1Mbuffer存放读取的字节
+                byte[] buffer = new byte[1024 * 1024];
+                //解压时字节计数
+                int count = 0;
+                while (zipEntry != null) {
+                  //如果是文件
+                  if (!zipEntry.isDirectory()) {
+                    file=new File(outputDirectory+ File.separator+zipEntry.getName());
+                    file.createNewFile();
+                    //写出文件内容
+                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    try {
+                      // Reads until the end of the current entry only; getNextEntry then moves on.
+                      while ((count = zipInputStream.read(buffer)) > 0) {
+                         mSize += count;
+                    	 mDownloadedSize = (long)(FULL_SIZE * mSize / Config.mTotalSize);
+                    	 postInvalidate();
+                    	 fileOutputStream.write(buffer, 0, count);
+                      }
+                    } finally {
+                      fileOutputStream.close();
+                    }
                   }
-                  fileOutputStream.close();
+                  else { //如果是目录
+                    file=new File(outputDirectory+ File.separator+zipEntry.getName());
+                    file.mkdir();
+                  }
+                  zipEntry = zipInputStream.getNextEntry();
                 }
-                else { //如果是目录
-                  file=new File(outputDirectory+ File.separator+zipEntry.getName());
-                  file.mkdir();
-                }
-                zipEntry = zipInputStream.getNextEntry();
+              } finally {
+                zipInputStream.close();
               }
-              zipInputStream.close();
             }
             
             @Override
@@ -279,12 +285,12 @@ public class ExtractView extends ImageView
                       //解压缩
                       try {
 						unZip(mContext, "res.zip", pathreString);
+                      // Written only after a complete unZip, so a failed one is retried next start.
+                      createResVersionFile();
                       } catch (IOException e) 
                       {
 						e.printStackTrace();
                       }
-                      // Runs after unZip whether or not it threw.
-                      createResVersionFile();
                 }
 
                 // Progress is forced to full, and the message makes ExtractActivity launch the

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -38,6 +39,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Host activity for the Unity player. Unity code calls the public and package methods here, and
@@ -295,8 +297,10 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	ClipboardManager clipboardManager;
 	String tempStr;
 
-	// tempStr holds the last clipboard text read and stays null until text has been found.
+	// tempStr holds the last clipboard text read and stays null until text has been found. The
+	// read runs on the UI thread, and callers on other threads wait for it.
 	public String GetClipBoardContent() {
+		final CountDownLatch read = new CountDownLatch(1);
 		runOnUiThread(new Runnable() {
 			public void run() {
 				clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -304,8 +308,14 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 					Log.i("cp", "clipboardManager==null");
 				if (clipboardManager.getText() != null)
 					tempStr = clipboardManager.getText().toString();
+				read.countDown();
 			}
 		});
+		try {
+			read.await();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		return tempStr;
 	}
 
@@ -368,7 +378,8 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	}
 
 	// Decodes at half size (inSampleSize 2, so 4000x3000 becomes 2000x1500), deletes the file, and
-	// rewrites it at the same path as JPEG quality 60. If the file is missing, nothing is written.
+	// rewrites it at the same path as JPEG quality 60. If the file is missing or cannot be decoded,
+	// nothing is written.
 	public void CompressPict(String url) throws IOException {
 		Bitmap bitmap = null;
 		BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -391,7 +402,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 			opts.inSampleSize = 2;
 			bitmap = BitmapFactory.decodeFile(url, opts);
 		    File ff = new File(url);
-		    if(ff.exists()){
+		    if(bitmap != null && ff.exists()){
 		    	ff.delete();        	
 		    }else{
 		    	
@@ -439,10 +450,15 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	
 	void UpdateVersion(String version){
 		getSystemVersion();
-		CharSequence tempversion = (CharSequence) version; 
-		// When the check passes, "0" is sent to GameApplication.VersionResponse; otherwise
-		// UpdataActivity is opened.
-		if(version == tempversion.toString()){
+		CharSequence tempversion = "";
+		try {
+			tempversion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		// When version is the installed versionName, "0" is sent to
+		// GameApplication.VersionResponse; otherwise UpdataActivity is opened.
+		if(version.equals(tempversion.toString())){
 			UnityPlayer.UnitySendMessage("GameApplication",
 					"VersionResponse", "0");
 		}
@@ -538,6 +554,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 			p = Runtime.getRuntime().exec("/system/bin/ping -c 1 " + str);
 
 			int status = p.waitFor();
+			p.destroy();
 
 			if (status == 0) {
 				resault = "0";

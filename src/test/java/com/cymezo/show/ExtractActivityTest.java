@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Message;
 import android.view.WindowManager;
 
 import org.junit.Test;
@@ -61,6 +62,27 @@ public class ExtractActivityTest {
 		activity = start(262144);
 		assertFalse(new File(res, "readme.txt").exists());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void unpacksAgainUntilACompleteUnpackWritesTheMarker() throws Exception {
+		// An unpack that fails partway writes no resVersion.txt.
+		new File(res, "readme.txt").mkdirs();
+		start(262144);
+		assertTrue(new File(res, "data/model.txt").isFile());
+		assertFalse(new File(res, Config.RES_VERSION_FILE).exists());
+
+		// An empty resVersion.txt, as an interrupted write leaves it, unpacks again.
+		new File(res, "readme.txt").delete();
+		Files.write(new File(res, Config.RES_VERSION_FILE).toPath(), new byte[0]);
+		ExtractActivity activity = start(262144);
+		assertTrue(new File(res, "readme.txt").isFile());
+		assertTrue(activity.isFinishing());
+
+		// The completion message for a collected screen is dropped.
+		ExtractActivity.DownloadCompleteHandler handler = new ExtractActivity.DownloadCompleteHandler(activity);
+		handler.mActivity.clear();
+		handler.handleMessage(new Message());
 	}
 
 	@Test

@@ -98,5 +98,11 @@ public class SelectPicPopupWindowTest {
 		assertEquals(200, opts.outWidth);
 		assertEquals(150, opts.outHeight);
 		assertEquals("image/jpeg", opts.outMimeType);
+
+		// A file that is no picture is kept as it is.
+		byte[] notAPicture = "not a picture".getBytes();
+		Files.write(file.toPath(), notAPicture);
+		unity.CompressPict(file.getPath());
+		assertArrayEquals(notAPicture, Files.readAllBytes(file.toPath()));
 	}
 }

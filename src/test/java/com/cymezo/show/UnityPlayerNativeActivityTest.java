@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityPlayerNativeActivityTest {
@@ -100,10 +101,18 @@ public class UnityPlayerNativeActivityTest {
 	}
 
 	@Test
-	public void readsClipboardText() {
+	public void readsClipboardText() throws Exception {
 		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		clipboard.setPrimaryClip(ClipData.newPlainText("label", "展厅"));
 		assertEquals("展厅", activity.GetClipBoardContent());
+
+		// Unity calls from its own thread; the answer waits for the UI thread's read.
+		clipboard.setPrimaryClip(ClipData.newPlainText("label", "车型"));
+		FutureTask<String> unityCall = new FutureTask<String>(activity::GetClipBoardContent);
+		new Thread(unityCall).start();
+		while (!unityCall.isDone())
+			shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("车型", unityCall.get());
 	}
 
 	@Test

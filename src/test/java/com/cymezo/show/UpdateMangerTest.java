@@ -92,10 +92,13 @@ public class UpdateMangerTest {
 	}
 
 	@Test
-	public void updateVersionAnswersUnityAndInstallApkOpensTheInstaller() {
-		unity.UpdateVersion("1.0.2");
+	public void updateVersionChecksTheInstalledVersionAndInstallApkOpensTheInstaller() {
+		unity.UpdateVersion("1.0");
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("UnitySendMessage");
 		assertEquals("GameApplication VersionResponse 0", logs.get(logs.size() - 1).msg);
+		assertNull(shadowOf(unity).getNextStartedActivity());
+		unity.UpdateVersion("1.0.2");
+		assertEquals(UpdataActivity.class.getName(), shadowOf(unity).getNextStartedActivity().getComponent().getClassName());
 
 		unity.InstallApk("/sdcard/show.apk");
 		Intent installer = shadowOf(unity).getNextStartedActivity();

@@ -150,7 +150,7 @@ public class ExtractView extends ImageView
                     if (code.compareTo(Config.RES_VERSION_CODE) == 0)
                         return true;
                 }
-                catch (java.io.FileNotFoundException e) {
+                catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
                 return false;
@@ -165,7 +165,7 @@ public class ExtractView extends ImageView
                     ps.print(Config.RES_VERSION_CODE);
                     ps.close();
                 }
-                catch (java.io.FileNotFoundException e) {
+                catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
             }
@@ -200,7 +200,7 @@ public class ExtractView extends ImageView
                                	 	// Scaled progress: with mSize 4261888 of 8523776, the value is
                                	 	// 1073741824 * 4261888 / 8523776 = 536870912, half of
                                	 	// FULL_SIZE. The product is computed in long.
-                               	 	mDownloadedSize = (long)(FULL_SIZE * mSize / Config.mTotalSize);
+                               	 	mDownloadedSize = FULL_SIZE * mSize / Config.mTotalSize;
                                     postInvalidate();
                                 	bos.write(buffer, 0, len);
                                 }
@@ -247,7 +247,7 @@ public class ExtractView extends ImageView
                       // Reads until the end of the current entry only; getNextEntry then moves on.
                       while ((count = zipInputStream.read(buffer)) > 0) {
                          mSize += count;
-                    	 mDownloadedSize = (long)(FULL_SIZE * mSize / Config.mTotalSize);
+                    	 mDownloadedSize = FULL_SIZE * mSize / Config.mTotalSize;
                     	 postInvalidate();
                     	 fileOutputStream.write(buffer, 0, count);
                       }

@@ -51,8 +51,7 @@ public class TWAndroidInterFace {
 	
 	// android model
 	public static String GetDeviceName() {
-		String device_name = "";
-		device_name = Build.MODEL;
+		String device_name = Build.MODEL;
 		// Build.MODEL may be null; callers always receive a non-null string.
 		if (device_name == null) {
 			device_name = "";
@@ -67,10 +66,8 @@ public class TWAndroidInterFace {
 		ActivityManager activityManager = (ActivityManager) activity
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		activityManager.getMemoryInfo(memoryInfo);
-		long avaliableMemSize = memoryInfo.availMem;
 		// Decimal megabytes: 2000000000 bytes gives 2000.0.
-		double avaliableMemSizeD = avaliableMemSize / 1E06;
-		return avaliableMemSizeD;
+		return memoryInfo.availMem / 1E06;
 	}
 
 	//android used memory

@@ -156,9 +156,8 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 		// Re-requests the orientation last picked through RotateScreen, so a device rotation
 		// cannot leave the player in the other one.
 		if (isRotate) {
-			isRotate = true;
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		} else if (isRotate == false) {
+		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 	}
@@ -383,15 +382,6 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	public void CompressPict(String url) throws IOException {
 		Bitmap bitmap = null;
 		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inJustDecodeBounds = true;
-		int maxWidth = 720;
-		int maxHeight = 1280;
-		float width = opts.outWidth;
-		float height = opts.outHeight;
-		int w = (int) Math.ceil(width / maxWidth);
-		int h = (int) Math.ceil(height / maxHeight);
-		opts.inSampleSize = 1;
-		opts.inJustDecodeBounds = false;
 		// 像素压缩
 		FileInputStream fin = new FileInputStream(url);
 		int len = fin.available(); // 获取输入流数据总字节数
@@ -449,8 +439,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	}
 	
 	void UpdateVersion(String version){
-		getSystemVersion();
-		CharSequence tempversion = "";
+		String tempversion = "";
 		try {
 			tempversion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
@@ -458,7 +447,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 		}
 		// When version is the installed versionName, "0" is sent to
 		// GameApplication.VersionResponse; otherwise UpdataActivity is opened.
-		if(version.equals(tempversion.toString())){
+		if(version.equals(tempversion)){
 			UnityPlayer.UnitySendMessage("GameApplication",
 					"VersionResponse", "0");
 		}
@@ -547,7 +536,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 
 		String resault = "1";
 
-		java.lang.Process p;
+		Process p;
 
 		try {
 

@@ -16,7 +16,6 @@ public class WebViewFactory {
         WebView view = new WebView(unityActivity);
         // Starts GONE so nothing draws until the caller makes it visible.
         view.setVisibility(View.GONE);
-        view.getBackground();
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
         view.setWebChromeClient(new WebChromeClient());

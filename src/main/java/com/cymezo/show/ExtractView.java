@@ -269,7 +269,7 @@ public class ExtractView extends ImageView
             @Override
             public void run()
             {
-                String pathreString = mSdcard + File.separator + Config.RESPATH;
+                String resPath = mSdcard + File.separator + Config.RESPATH;
                 // Extraction runs only when the marker file is missing or holds a different code.
                 if (!verifyVersion())
                 {                	  
@@ -284,7 +284,7 @@ public class ExtractView extends ImageView
                       
                       //解压缩
                       try {
-						unZip(mContext, "res.zip", pathreString);
+						unZip(mContext, "res.zip", resPath);
                       // Written only after a complete unZip, so a failed one is retried next start.
                       createResVersionFile();
                       } catch (IOException e) 

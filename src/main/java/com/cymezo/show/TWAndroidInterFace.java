@@ -77,21 +77,21 @@ public class TWAndroidInterFace {
 	}
 
 	public static double GetTotalmemory(Activity activity) {
-		String str1 = "/proc/meminfo";// system memory info file
+		String memInfoPath = "/proc/meminfo";// system memory info file
 		String content = null;
 		int i = -1;
 		int j = -1;
 		double totalMemd = 0.0;
 
-		BufferedReader localBufferedReader = null;
+		BufferedReader bufferedReader = null;
 		try {
-			FileReader localFileReader = new FileReader(str1);
+			FileReader fileReader = new FileReader(memInfoPath);
 			// Only the first line of /proc/meminfo is read, for example "MemTotal: 2048500 kB".
-			localBufferedReader = new BufferedReader(localFileReader, 8);
+			bufferedReader = new BufferedReader(fileReader, 8);
 			try {
-				String str2 = localBufferedReader.readLine();
-				if (str2 != null) {
-					content = str2;
+				String firstLine = bufferedReader.readLine();
+				if (firstLine != null) {
+					content = firstLine;
 				}
 			} catch (FileNotFoundException e) {
 			} catch (IOException e) {
@@ -99,9 +99,9 @@ public class TWAndroidInterFace {
 			}
 		} catch (FileNotFoundException e) {
 		} finally {
-			if (localBufferedReader != null) {
+			if (bufferedReader != null) {
 				try {
-					localBufferedReader.close();
+					bufferedReader.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

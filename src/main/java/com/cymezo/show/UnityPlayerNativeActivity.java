@@ -294,10 +294,10 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	}
 
 	ClipboardManager clipboardManager;
-	String tempStr;
+	String clipboardText;
 
-	// tempStr holds the last clipboard text read and stays null until text has been found. The
-	// read runs on the UI thread, and callers on other threads wait for it.
+	// clipboardText holds the last clipboard text read and stays null until text has been found.
+	// The read runs on the UI thread, and callers on other threads wait for it.
 	public String GetClipBoardContent() {
 		final CountDownLatch read = new CountDownLatch(1);
 		runOnUiThread(new Runnable() {
@@ -306,7 +306,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 				if (clipboardManager == null)
 					Log.i("cp", "clipboardManager==null");
 				if (clipboardManager.getText() != null)
-					tempStr = clipboardManager.getText().toString();
+					clipboardText = clipboardManager.getText().toString();
 				read.countDown();
 			}
 		});
@@ -315,7 +315,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		return tempStr;
+		return clipboardText;
 	}
 
 	public static int getSystemVersion() {
@@ -355,9 +355,9 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	}
 
 	// Returns false when there is no connectivity service or no active network.
-	public static boolean isNetworkavailable(Activity mActivoty) {
+	public static boolean isNetworkavailable(Activity activity) {
 		boolean IsNetworkAvailable = false;
-		ConnectivityManager mConnectivityManager = (ConnectivityManager) mActivoty
+		ConnectivityManager mConnectivityManager = (ConnectivityManager) activity
 				.getApplicationContext().getSystemService(
 						Context.CONNECTIVITY_SERVICE);
 		if (mConnectivityManager != null) {
@@ -439,15 +439,15 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	}
 	
 	void UpdateVersion(String version){
-		String tempversion = "";
+		String installedVersion = "";
 		try {
-			tempversion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+			installedVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 		// When version is the installed versionName, "0" is sent to
 		// GameApplication.VersionResponse; otherwise UpdataActivity is opened.
-		if(version.equals(tempversion)){
+		if(version.equals(installedVersion)){
 			UnityPlayer.UnitySendMessage("GameApplication",
 					"VersionResponse", "0");
 		}
@@ -534,7 +534,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	// or interruption. waitFor blocks the calling thread.
 	public String Ping(String str) {
 
-		String resault = "1";
+		String result = "1";
 
 		Process p;
 
@@ -546,7 +546,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 			p.destroy();
 
 			if (status == 0) {
-				resault = "0";
+				result = "0";
 			}
 
 		} catch (IOException e) {
@@ -555,7 +555,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 			e.printStackTrace();
 		}
 
-		return resault;
+		return result;
 
 	}
 }
